@@ -90,7 +90,8 @@ public class Arguments
 		ArrayList<String> svgs = new ArrayList<String>();
 		for( File file : files )
 		{
-			if( (file.exists()) && (! file.isDirectory()) )
+			if( (file.exists()) && (! file.isDirectory())
+				&& file.getName().toLowerCase().matches( ".*\\.svgz?" ) )
 			{
 				svgs.add( file.getAbsolutePath() );
 			}

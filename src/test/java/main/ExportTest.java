@@ -65,6 +65,8 @@ public class ExportTest
 		svg( "a.svg", 120, 160 );
 		
 		assertEquals( "Result: a.pdf", run( "-pdf", tmp.toString() ) );
+		// a second run must skip the a.pdf written by the first
+		assertEquals( "Result: a.pdf", run( "-pdf", tmp.toString() ) );
 		
 		assertFalse( tmp.resolve( "a_1.pdf" ).toFile().exists() );
 		assertFalse( tmp.resolve( "a_2.pdf" ).toFile().exists() );
