@@ -81,10 +81,7 @@ public class Export
 		try( FileInputStream in = new FileInputStream( new File( inputfile ) );
 			 FileOutputStream out = new FileOutputStream( new File( outputfile ) ) )
 		{
-			TranscoderInput transcoderInput = new TranscoderInput( in );
-			TranscoderOutput trancoderOutput = new TranscoderOutput( out );
-			
-			transcoder.transcode( transcoderInput, trancoderOutput );
+			transcoder.transcode( new TranscoderInput( in ), new TranscoderOutput( out ) );
 		}
 	}
 	
